@@ -176,7 +176,7 @@ public class VNCedUtils {
             Integer x = new Integer(Integer.parseInt(hex, 16));
             pw[i] = x.byteValue();
         }
-        byte[] key = {(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
+        byte[] key = {(byte) 23, (byte) 82, (byte) 107, (byte) 6, (byte) 35, (byte) 78, (byte) 88, (byte) 7};
         DESCipher des = new DESCipher(key);
         des.decrypt(pw, 0, pw, 0);
         return new String(pw);
@@ -184,7 +184,7 @@ public class VNCedUtils {
 
     static String decryptPassword2(String password) {
         byte[] pw = password.getBytes();
-        byte[] key = {(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
+        byte[] key = {(byte) 23, (byte) 82, (byte) 107, (byte) 6, (byte) 35, (byte) 78, (byte) 88, (byte) 7};
         DESCipher des = new DESCipher(key);
         des.decrypt(pw, 0, pw, 0);
         return new String(pw);
@@ -232,7 +232,7 @@ public class VNCedUtils {
                 passwd[i] = 0;
             }
         }
-        byte[] fixedkey = {(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
+        byte[] fixedkey = {(byte) 23, (byte) 82, (byte) 107, (byte) 6, (byte) 35, (byte) 78, (byte) 88, (byte) 7};
         DESCipher desme = new DESCipher(fixedkey);
         desme.encrypt(passwd, 0, passwd, 0);
         return new String(passwd);

@@ -93,7 +93,7 @@ public final class UltraVNCMSIGenerator
             passwd[i] = 0;
 
         byte[] fixedkey =
-            {0, 0, 0, 0, 0, 0, 0, 0};
+            {23, 82, 107, 6, 35, 78, 88, 7};
 
         DESCipher desme = new DESCipher(fixedkey);
         desme.encrypt(passwd, 0, passwd, 0);
