@@ -1,0 +1,56 @@
+package gnu.vnced;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class VNCedUtilsTest {
+
+    private static final String SECRET = "secret\0\0";
+
+    @Test
+    public void eachPasswordTypeGivesThePasswordTheServerExpects() throws Exception {
+        assertEquals("secret", VNCedUtils.decryptPassword('P', "secret"));
+        assertEquals(SECRET, VNCedUtils.decryptPassword('H', VncHost.HEX_PASSWORD));
+        assertEquals(SECRET, VNCedUtils.decryptPassword('V', new String(hex(VncHost.HEX_PASSWORD), "ISO-8859-1")));
+        assertEquals("pw", VNCedUtils.decryptPassword('M', "admin%pw"));
+        assertEquals("admin", VNCedUtils.extractUsername("admin%pw"));
+        assertEquals("", VNCedUtils.decryptPassword('M', "no-separator"));
+        assertEquals("", VNCedUtils.decryptPassword('E', "ignored"));
+    }
+
+    @Test
+    public void encryptedPasswordIsWhatAVncServerStores() throws Exception {
+        assertArrayEquals(hex(VncHost.HEX_PASSWORD), VNCedUtils.encryptPassword1("secret").getBytes("ISO-8859-1"));
+        // only the first eight characters count
+        assertEquals(VNCedUtils.encryptPassword1("secretpa"), VNCedUtils.encryptPassword1("secretpassword"));
+    }
+
+    @Test
+    public void serverListLinesWithAndWithoutChatPort() throws Exception {
+        File list = File.createTempFile("servers", ".list");
+        try (FileWriter w = new FileWriter(list)) {
+            w.write("Lab:host1:5901:H:abcd:false:4200\n:host2:5902:P:pw:true\n");
+        }
+        ArrayList servers = VNCedUtils.loadServers(list.getPath());
+        assertEquals(2, servers.size());
+        ServerDetails first = (ServerDetails) servers.get(0);
+        assertEquals("Lab:host1:5901:H:abcd:false:4200", first.outputToServerList());
+        assertEquals(":host2:5902:P:pw:true:4111", ((ServerDetails) servers.get(1)).outputToServerList());
+        assertTrue(VNCedUtils.loadServers("no-such-file.list").isEmpty());
+    }
+
+    static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+}
