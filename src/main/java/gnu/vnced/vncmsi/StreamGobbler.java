@@ -27,7 +27,7 @@ public class StreamGobbler implements Runnable {
             System.out.println(type + "> " + line);
          }
       } catch (IOException e) {
-         System.out.println("-StreamGobbler- " + type + " " + e.getMessage());
+         // the generator closes the stream once the tool has ended
       }
    }
 }
