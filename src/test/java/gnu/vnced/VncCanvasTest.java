@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.l2fprod.common.swing.JDirectoryChooser;
+
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -117,6 +122,24 @@ public class VncCanvasTest {
         Gui.click(Gui.button(view, "Record"));
         Gui.waitFor("vnc2swf frame", frame::exists);
 
+        File shots = Files.createTempDirectory("shots").toFile();
+        Gui.clickLater(Gui.button(view, "PNG"));
+        JDirectoryChooser[] chooser = new JDirectoryChooser[1];
+        Gui.waitFor("directory chooser", () -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && !Gui.all(w, JDirectoryChooser.class).isEmpty()) {
+                    chooser[0] = Gui.all(w, JDirectoryChooser.class).get(0);
+                }
+            }
+            return chooser[0] != null;
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            chooser[0].setSelectedFile(shots);
+            chooser[0].approveSelection();
+        });
+        Gui.waitFor("PNG shot", () -> shots.list().length == 1);
+        assertTrue(shots.list()[0].matches("VNCed_ScreenShot_pc1_\\d+\\.png"));
+
         host.disconnectAll();
         Gui.waitFor("TextChat counted", () -> read(host).matches("(?s).*TextChat +: +1 .*"));
     }
@@ -131,7 +154,7 @@ public class VncCanvasTest {
 
     private static String read(File file) {
         try {
-            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "ISO-8859-1");
+            return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
         } catch (Exception e) {
             return "";
         }
