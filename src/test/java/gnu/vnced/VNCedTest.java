@@ -162,16 +162,20 @@ public class VNCedTest {
         assertEquals("pc1", pc1.getText());
         AbstractButton blank = Gui.button(window, "Blank Monitor and Disable Input on Selected");
 
-        SwingUtilities.invokeAndWait(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+        clickFirstItem(list);
         assertFalse(pc1.isSelected());
         int before = count("rfbSetServerInput(1 status)");
         Gui.click(blank);
         Gui.click(blank);
-        SwingUtilities.invokeAndWait(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+        clickFirstItem(list);
         assertTrue(pc1.isSelected());
         Gui.click(blank);
         Gui.waitFor("blank of the ticked PC", () -> count("rfbSetServerInput(1 status)") == before + 1);
         assertEquals("Unblank Monitor and Enable Input on Selected", blank.getText());
+    }
+
+    private static void clickFirstItem(JList list) throws Exception {
+        SwingUtilities.invokeAndWait(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
     }
 
     @Test

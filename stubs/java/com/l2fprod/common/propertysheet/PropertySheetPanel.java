@@ -45,7 +45,6 @@ public class PropertySheetPanel extends JPanel implements PropertySheet {
     private final List<PropertyChangeListener> listeners = new ArrayList<PropertyChangeListener>();
     private PropertyRendererRegistry rendererFactory = new PropertyRendererRegistry();
     private boolean sorting = false;
-    private int mode = VIEW_AS_FLAT_LIST;
 
     private final AbstractTableModel model = new AbstractTableModel() {
         public int getRowCount() {
@@ -124,12 +123,10 @@ public class PropertySheetPanel extends JPanel implements PropertySheet {
      * The flat list is the only view of this stand-in.
      */
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     public void setToolBarVisible(boolean visible) {
         toolBar.setVisible(visible);
-        ((JToggleButton) toolBar.getComponent(0)).setSelected(sorting);
     }
 
     public void setDescriptionVisible(boolean visible) {
