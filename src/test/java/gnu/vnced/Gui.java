@@ -19,12 +19,19 @@ public class Gui {
 
     public static void waitFor(String what, BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+        boolean[] met = new boolean[1];
+        // read on the event thread, so that no condition sees a list in the middle of a reload
+        while (!evaluate(met, condition)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(100);
         }
+    }
+
+    private static boolean evaluate(boolean[] met, BooleanSupplier condition) throws Exception {
+        SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+        return met[0];
     }
 
     /** The showing frame or dialog with this title, once it shows. */
