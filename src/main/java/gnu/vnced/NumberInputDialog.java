@@ -45,7 +45,6 @@ class NumberInputDialog extends JDialog implements ActionListener {
         setTitle(this.dialogTitle);
         getContentPane().setLayout(new BorderLayout());
         setDefaultCloseOperation(javax.swing.JFrame.DO_NOTHING_ON_CLOSE);
-        setLocationRelativeTo(null);
         getContentPane().add(lbl, BorderLayout.NORTH);
         getContentPane().add(spin, BorderLayout.CENTER);
         JPanel jp = new JPanel();
@@ -53,6 +52,7 @@ class NumberInputDialog extends JDialog implements ActionListener {
         jp.add(btnOK);
         getContentPane().add(jp, BorderLayout.SOUTH);
         pack();
+        setLocationRelativeTo(null);
         setVisible(true);
 
     }

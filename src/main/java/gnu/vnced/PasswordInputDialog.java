@@ -65,7 +65,6 @@ class PasswordInputDialog extends JDialog implements ActionListener {
         pnlGroup.add(txtPasswd, BorderLayout.NORTH);
         pnlGroup.add(pnlEncryption, BorderLayout.CENTER);
 
-        setLocationRelativeTo(null);
         getContentPane().add(lbl, BorderLayout.NORTH);
         getContentPane().add(pnlGroup);
 
@@ -74,6 +73,7 @@ class PasswordInputDialog extends JDialog implements ActionListener {
         jp.add(btnOK);
         getContentPane().add(jp, BorderLayout.SOUTH);
         pack();
+        setLocationRelativeTo(null);
         setVisible(true);
     }
 

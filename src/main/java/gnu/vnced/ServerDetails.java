@@ -1,5 +1,7 @@
 package gnu.vnced;
 
+import java.util.ArrayList;
+
 /* 
  *  ServerDetails - Represents a server record in the server list
  *
@@ -115,10 +117,43 @@ public class ServerDetails {
 
 	public String outputToServerList()
 		{
-		// Colon-separated in a fixed order, for example "Lab:host1:5900:P:pw:true:4111"; a colon
-		// inside a field is written unchanged.
-		return displayName+":"+hostname+":"+port+":"+passwordType+":"+password+":"+inputEnabled+":"+chatPort;
+		// Colon-separated in a fixed order, for example "Lab:host1:5900:P:pw:true:4111"; a colon or
+		// backslash inside a field is written with a backslash before it.
+		return escape(displayName)+":"+escape(hostname)+":"+port+":"+passwordType+":"+escape(password)+":"+inputEnabled+":"+chatPort;
 	  }
+
+	private static String escape(String field)
+		{
+		return field.replace("\\", "\\\\").replace(":", "\\:");
+		}
+
+	/**
+	 * Splits a line of the server list at the colons that outputToServerList did not escape.
+	 */
+	public static String[] splitServerListLine(String line)
+		{
+		ArrayList fields = new ArrayList();
+		StringBuffer field = new StringBuffer();
+		for (int i = 0; i < line.length(); i++)
+			{
+			char c = line.charAt(i);
+			if (c == '\\' && (line.startsWith(":", i + 1) || line.startsWith("\\", i + 1)))
+				{
+				field.append(line.charAt(++i));
+				}
+			else if (c == ':')
+				{
+				fields.add(field.toString());
+				field = new StringBuffer();
+				}
+			else
+				{
+				field.append(c);
+				}
+			}
+		fields.add(field.toString());
+		return (String[])fields.toArray(new String[fields.size()]);
+		}
 
 	public int getChatPort()
 		{

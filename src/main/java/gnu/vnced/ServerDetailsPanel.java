@@ -48,6 +48,7 @@ public class ServerDetailsPanel extends JPanel {
 
   private DefaultListModel listModel = null;
 	private JList list = null;
+	private JButton btnDelete = null;
 
 	
 	/**
@@ -94,7 +95,7 @@ public class ServerDetailsPanel extends JPanel {
     btnEdit.setToolTipText("Edit a Server");			          
     btnEdit.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {	
-        ServerDetails val = (ServerDetails)listModel.get(list.getSelectedIndex());
+        ServerDetails val = (ServerDetails)list.getSelectedValue();
       	if (val != null)
 	      	{
       		int idx = list.getSelectedIndex();
@@ -117,18 +118,23 @@ public class ServerDetailsPanel extends JPanel {
           }
     });    
 		    
-    final JButton btnDelete = new JButton("Delete Server");
+    btnDelete = new JButton("Delete Server");
     btnDelete.setIcon(new ImageIcon(VncCanvasClass.getResource("icons/Delete16.gif")));
     btnDelete.setToolTipText("Delete a Server from the Server List");			          
-    // Delete changes only the list model; the shared list and the file follow only when Save is
+    // Delete changes the list model and the shared list; the file follows only when Save is
     // pressed.
     btnDelete.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {	
         // Retrieve index of selected item in the list
         int index = list.getSelectedIndex();        
+        if (index == -1)
+          {
+          return;
+          }
 
-        // Delete the item from the listbox model
+        // Delete the item from the listbox model and the shared list
 	      listModel.remove(index);
+	      VNCedUtils.getServerList().remove(index);
 	      // If the last row was removed the selection moves back one, e.g. size 3, remove index 2,
 	      // select index 1.
 	      int size = listModel.getSize();
@@ -184,10 +190,13 @@ public class ServerDetailsPanel extends JPanel {
       			// that saved it.
       			writer.write(System.getProperty("line.separator"));
       			}
+          writer.flush();
           }
         catch (IOException io)
       	  {
       	  System.out.println("-IO Error Saving Server List-"+io.getMessage());
+      	  VNCedUtils.displayMessageBox("Unable to Save the Server List - "+io.getMessage(), null);
+      	  return;
       	  }
         finally
       	  {
@@ -203,7 +212,7 @@ public class ServerDetailsPanel extends JPanel {
 		  System.out.println("-Error Saving Server List-"+ e.getMessage());
 		  }			
 		  }
-        // The shared list is replaced even when writing the file failed.
+        // The shared list is replaced only when the file was written.
         VNCedUtils.setServerList(updatedServerList);
       }
     });
@@ -240,6 +249,7 @@ public class ServerDetailsPanel extends JPanel {
 		loadServerList();
 		// After a reload the first server is selected again, not the one edited or added.
 		list.setSelectedIndex(0);
+		btnDelete.setEnabled(listModel.getSize() > 0);
 		}	
 	
 	/**
@@ -362,7 +372,6 @@ public class ServerDetailsPanel extends JPanel {
 					// The window close button does nothing; only Ok with valid input or Cancel
 					// ends the dialog.
 					setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-				  setLocationRelativeTo(null);  	
 					
 					lblDisplayName = new JLabel(" Display Name");
 					lblDisplayName.setBorder(BorderFactory.createLineBorder(Color.black));
@@ -485,6 +494,7 @@ public class ServerDetailsPanel extends JPanel {
 					jp.add(btnCancel);
 					getContentPane().add(jp);
 					pack();
+					setLocationRelativeTo(null);
 					setVisible(true);
 				  }
 

@@ -32,7 +32,6 @@ class TextInputDialog extends JDialog implements ActionListener {
         setTitle(this.dialogTitle);
         getContentPane().setLayout(new BorderLayout());
         setDefaultCloseOperation(javax.swing.JFrame.DO_NOTHING_ON_CLOSE);
-        setLocationRelativeTo(null);
         getContentPane().add(lbl, BorderLayout.NORTH);
         getContentPane().add(txtInput, BorderLayout.CENTER);
         JPanel jp = new JPanel();
@@ -40,6 +39,7 @@ class TextInputDialog extends JDialog implements ActionListener {
         jp.add(btnSend);
         getContentPane().add(jp, BorderLayout.SOUTH);
         pack();
+        setLocationRelativeTo(null);
         setVisible(true);
     }
 

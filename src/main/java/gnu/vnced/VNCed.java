@@ -103,8 +103,12 @@ public class VNCed extends JFrame{
 		}
 		int rows = VNCedUtils.getPanel_rows();
 		int cols = VNCedUtils.getPanel_columns();
+		// More servers than slots add rows, so every server gets a slot.
+		if (rows*cols < arr.size()) {
+			rows = (arr.size() + cols - 1) / cols;
+		}
 		// Unused slots are rows*cols minus servers. For example, a 3x3 grid with 7 servers gets 2
-		// fillers. A negative count adds none.
+		// fillers.
 		int len = (rows*cols)- arr.size();
 		/*
 		 * create fillers component if there are more

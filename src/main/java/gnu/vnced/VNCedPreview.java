@@ -61,9 +61,11 @@ public class VNCedPreview extends JPanel implements Runnable {
 		fullWidth = img.getWidth(null);
 		previewHeight = (int)(((double)VNCedUtils.getPreviewFrameWidth()/ fullWidth * fullHeight) + 0.5);
 		
-		// Each call starts another repaint thread.
-		t = new Thread(this);
-		t.start();
+		// The first call starts the repaint thread; later calls reuse it.
+		if (t == null) {
+			t = new Thread(this);
+			t.start();
+		}
 	}
 		
 	public int getPreviewHeight() {

@@ -22,8 +22,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.swing.BorderFactory;
@@ -51,16 +53,21 @@ public class VNCedUtils {
 
     public static ArrayList loadServers(String serverListLocation) {
         ArrayList arr = new ArrayList();
+        BufferedReader reader = null;
         try {
             BufferedInputStream bis = null;
 
             bis = new BufferedInputStream(new FileInputStream(new File(serverListLocation)));
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(bis));
+            reader = new BufferedReader(new InputStreamReader(bis));
 
             String line = null;
             while ((line = reader.readLine()) != null) {
-                String tmp[] = line.split(":");
+                String tmp[] = ServerDetails.splitServerListLine(line);
+                // a blank line or one with too few fields holds no server
+                if (tmp.length < 6) {
+                    continue;
+                }
                 ServerDetails obj = new ServerDetails(tmp[0], tmp[1], Integer.valueOf(tmp[2]).intValue(), tmp[3].charAt(0), tmp[4], Boolean.valueOf(tmp[5]).booleanValue());
                 if (tmp.length == 7) {
                     obj.setChatPort(Integer.valueOf(tmp[6]));
@@ -72,6 +79,11 @@ public class VNCedUtils {
             System.out.println("-Error- loadServers() -" + e.getMessage());
         } catch (IOException e) {
             System.out.println("-Error- loadServers() -" + e.getMessage());
+        } finally {
+            try {
+                reader.close();
+            } catch (Exception e) {
+            }
         }
         serverList = arr;
         return arr;
@@ -184,6 +196,9 @@ public class VNCedUtils {
 
     static String decryptPassword2(String password) {
         byte[] pw = password.getBytes();
+        if (pw.length < 8) {
+            pw = Arrays.copyOf(pw, 8);
+        }
         byte[] key = {(byte) 23, (byte) 82, (byte) 107, (byte) 6, (byte) 35, (byte) 78, (byte) 88, (byte) 7};
         DESCipher des = new DESCipher(key);
         des.decrypt(pw, 0, pw, 0);
@@ -235,7 +250,8 @@ public class VNCedUtils {
         byte[] fixedkey = {(byte) 23, (byte) 82, (byte) 107, (byte) 6, (byte) 35, (byte) 78, (byte) 88, (byte) 7};
         DESCipher desme = new DESCipher(fixedkey);
         desme.encrypt(passwd, 0, passwd, 0);
-        return new String(passwd);
+        // one char a byte, so the ciphertext comes back whole from getBytes("ISO-8859-1")
+        return new String(passwd, StandardCharsets.ISO_8859_1);
     }
 
     public static String extractUsername(String username) {
@@ -248,17 +264,32 @@ public class VNCedUtils {
     }
 
     public static void loadVNCedProperties() {
+        FileInputStream fis = null;
         try {
-            properties.load(new FileInputStream("vnced.properties"));
+            fis = new FileInputStream("vnced.properties");
+            properties.load(fis);
         } catch (IOException e) {
             System.out.println("Unable to load VNCed Properties File");
+        } finally {
+            try {
+                fis.close();
+            } catch (Exception e) {
+            }
         }
     }
 
     public static void saveVNCedProperties(Properties prop) {
+        FileOutputStream fos = null;
         try {
-            properties.store(new FileOutputStream("vnced.properties"), "VNCed Properties File");
+            fos = new FileOutputStream("vnced.properties");
+            properties.store(fos, "VNCed Properties File");
         } catch (IOException e) {
+            displayMessageBox("Unable to save VNCed Properties File - " + e.getMessage(), null);
+        } finally {
+            try {
+                fos.close();
+            } catch (Exception e) {
+            }
         }
     }
 

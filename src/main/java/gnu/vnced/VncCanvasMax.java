@@ -24,7 +24,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
@@ -110,9 +110,9 @@ public class VncCanvasMax
         // Delete temp file when program exits.
         temp.deleteOnExit();
           
-        out = new BufferedWriter(new FileWriter(temp));
-        // Only the encrypted form of the password is written to the file, and its path is passed
-        // to the process with -P.
+        out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(temp), "ISO-8859-1"));
+        // Only the encrypted form of the password is written to the file, a byte a char, and its
+        // path is passed to the process with -P.
         out.write(VNCedUtils.encryptPassword1(this.outer.canvas.getPassword())); 
           
        } catch (IOException e) {
@@ -335,7 +335,7 @@ public class VncCanvasMax
     }
 
     /** Inform the component managers what our maximum size is. */
-    public Dimension getMaximiumSize() 
+    public Dimension getMaximumSize() 
     {
       return new Dimension(img.getWidth(null), img.getHeight(null));
     }

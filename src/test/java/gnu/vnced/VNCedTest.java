@@ -34,7 +34,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The viewer as started from the command line, against one running PC and one that is off.
+ * The viewer as started from the command line, against one running PC and two that are off, in a
+ * grid of one row by two columns.
  */
 public class VNCedTest {
 
@@ -52,10 +53,10 @@ public class VNCedTest {
             offPort = b.getLocalPort();
         }
         File grabs = Files.createTempDirectory("grabs").toFile();
-        write("vnced.properties", "number_rows=2\nnumber_columns=2\nscale.width=150\nscale.height=130\nretry.seconds=1\n"
+        write("vnced.properties", "number_rows=1\nnumber_columns=2\nscale.width=150\nscale.height=130\nretry.seconds=1\n"
                 + "preview.width=320\nscreengrab.dir=" + grabs.getPath() + "/\n");
         write("test-servers.list", "pc1:localhost:" + host.port + ":H:" + VncHost.HEX_PASSWORD + ":true:" + chatPort + "\n"
-                + "pc2:localhost:" + offPort + ":P:secret:true\n");
+                + "pc2:localhost:" + offPort + ":P:secret:true\n" + "spare:localhost:" + offPort + ":P:secret:true\n");
         VNCed.main(new String[] {"test-servers.list"});
         frame = (JFrame) Gui.window("-VNCed- 0.3.1");
         tools = Gui.all(frame, JToolBar.class).get(0).getComponents();
@@ -88,13 +89,17 @@ public class VNCedTest {
     @Test
     public void startShowsAGridOfThumbnailsInFileOrder() throws Exception {
         List<VncCanvas> canvases = canvases();
-        assertEquals(2, canvases.size());
+        assertEquals(3, canvases.size());
         assertEquals("pc1", canvases.get(0).getDisplayName());
         assertEquals("pc1", ((JLabel) canvases.get(0).getParent().getComponent(2)).getText());
         Component first = canvases.get(0).getParent();
         Component second = canvases.get(1).getParent();
         assertEquals(first.getY(), second.getY());
         assertTrue(second.getX() >= first.getX() + 150);
+        // more servers than cells: the grid grows a row
+        Component third = canvases.get(2).getParent();
+        assertEquals(first.getX(), third.getX());
+        assertTrue(third.getY() >= first.getY() + 130);
         Gui.waitFor("green frame", () -> canvases.get(0).getCanvasImage() != null
                 && ((BufferedImage) canvases.get(0).getCanvasImage()).getRGB(600, 400) == 0xff00ff00);
         assertFalse(canvases.get(1).isConnected());
@@ -183,8 +188,13 @@ public class VNCedTest {
         SwingUtilities.invokeAndWait(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
         Window editor = Gui.window("Server List Editor");
         JList list = Gui.all(editor, JList.class).get(0);
-        assertEquals(2, list.getModel().getSize());
+        AbstractButton delete = Gui.button(editor, "Delete Server");
+        assertEquals(3, list.getModel().getSize());
 
+        // a deleted server stays deleted when another is added or edited before saving
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(1));
+        Gui.click(delete);
+        assertEquals(2, list.getModel().getSize());
         Gui.clickLater(Gui.button(editor, "Add Server"));
         Window add = Gui.window("Add/Edit Server");
         List<JTextField> fields = Gui.all(add, JTextField.class);
@@ -205,15 +215,40 @@ public class VNCedTest {
         Gui.all(edit, JComboBox.class).get(0).setSelectedIndex(4);
         Gui.all(edit, JTextField.class).get(0).setText("pc3b");
         Gui.click(Gui.button(edit, "Ok"));
-        Gui.waitFor("edited entry", () -> list.getModel().getElementAt(2).toString().startsWith("pc3b-"));
+        Gui.waitFor("edited entry", () -> list.getModel().getSize() == 3 && list.getModel().getElementAt(2).toString().startsWith("pc3b-"));
+        assertTrue(list.getModel().getElementAt(1).toString().startsWith("spare-"));
 
-        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(1));
-        Gui.click(Gui.button(editor, "Delete Server"));
         Gui.click(Gui.button(editor, "Save Server List"));
-        List<String> saved = Files.readAllLines(new File("servers.list").toPath());
-        assertEquals(2, saved.size());
-        assertTrue(saved.get(0).startsWith("pc1:localhost:" + host.port + ":H:"));
-        assertEquals("pc3b:host3:5900:E:pw:true:4111", saved.get(1));
+        File saved = new File("servers.list");
+        List<String> lines = Files.readAllLines(saved.toPath());
+        assertEquals(3, lines.size());
+        assertTrue(lines.get(0).startsWith("pc1:localhost:" + host.port + ":H:"));
+        assertTrue(lines.get(1).startsWith("spare:localhost:"));
+        assertEquals("pc3b:host3:5900:E:pw:true:4111", lines.get(2));
+
+        // once every server is deleted, an added one can be deleted again
+        while (list.getModel().getSize() > 0) {
+            SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+            Gui.click(delete);
+        }
+        assertFalse(delete.isEnabled());
+        Gui.clickLater(Gui.button(editor, "Add Server"));
+        add = Gui.window("Add/Edit Server");
+        Gui.all(add, JTextField.class).get(1).setText("host4");
+        Gui.all(add, javax.swing.JPasswordField.class).get(0).setText("pw");
+        Gui.click(Gui.button(add, "Ok"));
+        Gui.waitFor("added entry", () -> list.getModel().getSize() == 1);
+        assertTrue(delete.isEnabled());
+
+        // a list that cannot be written is reported
+        saved.delete();
+        saved.mkdir();
+        try {
+            Gui.clickLater(Gui.button(editor, "Save Server List"));
+            Gui.click(Gui.button(Gui.window("Message"), "OK"));
+        } finally {
+            saved.delete();
+        }
     }
 
     @Test
@@ -221,6 +256,11 @@ public class VNCedTest {
         File grabs = Files.createTempDirectory("grabs").toFile();
         Gui.click((AbstractButton) tools[3]);
         Window editor = Gui.window("-VNCed Property Editor-");
+        // a second editor leaves the first one its sheet
+        Gui.click((AbstractButton) tools[3]);
+        Gui.waitFor("two editors", () -> java.util.Arrays.stream(Window.getWindows())
+                .filter(w -> w.isShowing() && w instanceof java.awt.Frame && "-VNCed Property Editor-".equals(((java.awt.Frame) w).getTitle())).count() == 2);
+        assertEquals(1, Gui.all(editor, JTable.class).size());
         JTable table = Gui.all(editor, JTable.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             for (int row = 0; row < table.getRowCount(); row++) {

@@ -34,15 +34,22 @@ public class VNCedUtilsTest {
 
     @Test
     public void serverListLinesWithAndWithoutChatPort() throws Exception {
+        ServerDetails colons = new ServerDetails("Lab:1", "fe80::1", 5903, 'M', "admin%p:w\\", true);
         File list = File.createTempFile("servers", ".list");
         try (FileWriter w = new FileWriter(list)) {
-            w.write("Lab:host1:5901:H:abcd:false:4200\n:host2:5902:P:pw:true\n");
+            w.write("Lab:host1:5901:H:abcd:false:4200\n\nshort:line\n:host2:5902:P:pw:true\n" + colons.outputToServerList() + "\n");
         }
         ArrayList servers = VNCedUtils.loadServers(list.getPath());
-        assertEquals(2, servers.size());
+        assertEquals(3, servers.size());
         ServerDetails first = (ServerDetails) servers.get(0);
         assertEquals("Lab:host1:5901:H:abcd:false:4200", first.outputToServerList());
         assertEquals(":host2:5902:P:pw:true:4111", ((ServerDetails) servers.get(1)).outputToServerList());
+        ServerDetails read = (ServerDetails) servers.get(2);
+        assertEquals("Lab:1", read.getDisplayName());
+        assertEquals("fe80::1", read.getHostname());
+        assertEquals(5903, read.getPort());
+        assertEquals("admin%p:w\\", read.getPassword());
+        assertEquals(4111, read.getChatPort());
         assertTrue(VNCedUtils.loadServers("no-such-file.list").isEmpty());
     }
 

@@ -31,10 +31,9 @@ import javax.swing.JPanel;
  */
 public class VNCedPropertyEditor extends JFrame {
 	/**
-	 * Static, so the panel and its bean are built only for the first window. Later windows reuse
-	 * them and do not reload the properties.
+	 * Each window builds its own panel and bean from the current properties.
 	 */
-	private static JPanel jContentPane = null;
+	private JPanel jContentPane = null;
 	private static Properties props = null;
 	/**
 	 * This is the default constructor
