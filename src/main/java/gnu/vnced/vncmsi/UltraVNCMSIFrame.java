@@ -24,6 +24,7 @@ import java.beans.SimpleBeanInfo;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -136,13 +137,16 @@ public class UltraVNCMSIFrame extends JFrame {
       new ActionListener(){
          public void actionPerformed(ActionEvent e) {
             // The three generator calls run one after another on the event thread, and the wait
-            // cursor covers all of them.
+            // cursor covers all of them; WiX runs only on a source that was written in full.
             btn.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             // Reads the bean at click time, so it includes every edit the listener has already
             // written back.
-            UltraVNCMSIGenerator.writeToWIX(data);
-            UltraVNCMSIGenerator.WiXCandle();
-            UltraVNCMSIGenerator.WiXLight();
+            if (UltraVNCMSIGenerator.writeToWIX(data)) {
+               UltraVNCMSIGenerator.WiXCandle();
+               UltraVNCMSIGenerator.WiXLight();
+            } else {
+               JOptionPane.showMessageDialog(btn, "Unable to write the WiX files, see the console");
+            }
             btn.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
          }
       });

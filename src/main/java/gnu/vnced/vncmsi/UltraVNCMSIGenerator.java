@@ -189,17 +189,23 @@ public final class UltraVNCMSIGenerator
         return 0;
     }
 
-    public static void writeToWIX(UltraVNCMSIBean bean)
+    /**
+     * Returns false, after printing why, when the ACL file or the WiX source could not be written.
+     */
+    public static boolean writeToWIX(UltraVNCMSIBean bean)
     {
         mapPropsToBean(bean);
 
         if(bean.isNewMSLogon() && (bean.getAclImportFile() != null))
         {
+            BufferedInputStream bis = null;
+            PrintWriter out = null;
+
             try
             {
                 FileInputStream fis = new FileInputStream(bean.getAclImportFile());
-                BufferedInputStream bis = new BufferedInputStream(fis);
-                PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(WixACL)));
+                bis = new BufferedInputStream(fis);
+                out = new PrintWriter(new BufferedWriter(new FileWriter(WixACL)));
                 BufferedReader reader = new BufferedReader(new InputStreamReader(bis));
                 String line;
 
@@ -209,27 +215,31 @@ public final class UltraVNCMSIGenerator
                     out.write(System.getProperty("line.separator"));
                     out.flush();
                 }
-
-                bis.close();
-                out.close();
-                reader.close();
             }
             catch(FileNotFoundException e)
             {
                 System.out.println("-WriteToACL Failed-" + e.getMessage());
+                return false;
             }
             catch(IOException e)
             {
                 System.out.println("-WriteToACL Failed-" + e.getMessage());
+                return false;
+            }
+            finally
+            {
+                close(bis, out);
             }
         }
 
+        BufferedInputStream bis = null;
+        PrintWriter out = null;
+
         try
         {
-            BufferedInputStream bis = null;
             bis = new BufferedInputStream(UltraVNCMSI.class.getResourceAsStream("/gnu/vnced/vncmsi/res/UltraVNC.wxs"));
 
-            PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(WixWXS)));
+            out = new PrintWriter(new BufferedWriter(new FileWriter(WixWXS)));
             BufferedReader reader = new BufferedReader(new InputStreamReader(bis));
             String line;
 
@@ -251,19 +261,37 @@ public final class UltraVNCMSIGenerator
                 out.write(System.getProperty("line.separator"));
                 out.flush();
             }
-
-            bis.close();
-            out.close();
-            reader.close();
         }
         catch(FileNotFoundException e)
         {
             System.out.println("-WriteToWix Failed-" + e.getMessage());
+            return false;
         }
         catch(IOException e)
         {
             System.out.println("-WriteToWix Failed-" + e.getMessage());
+            return false;
         }
+        finally
+        {
+            close(bis, out);
+        }
+
+        return true;
+    }
+
+    private static void close(BufferedInputStream bis, PrintWriter out)
+    {
+        try
+        {
+            if(bis != null) bis.close();
+        }
+        catch(IOException e)
+        {
+            System.out.println("-Close Failed-" + e.getMessage());
+        }
+
+        if(out != null) out.close();
     }
 
     public static void WiXCandle()

@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -98,6 +99,16 @@ public class UltraVNCMSITest {
         assertTrue(registry, registry.contains("Passwd\t2E2DBF576EB06C9E"));
         assertTrue(registry, registry.contains("QuerySetting\t#3"));
         assertTrue(registry, registry.contains("NewMSLogon\t#1"));
+
+        // a template that cannot be written is reported, and no installer is built from the old one
+        msi.delete();
+        wxs.delete();
+        wxs.mkdir();
+        AbstractButton generate = Gui.button(frame, "Generate UltraVNC MSI");
+        Gui.clickLater(generate);
+        Gui.click(Gui.button(Gui.window("Message"), "OK"));
+        Gui.waitFor("generate ended", () -> generate.getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR);
+        assertFalse(msi.exists());
     }
 
     @Test
