@@ -14,11 +14,13 @@ public class ChatClientMultiple  {
 	private static DataOutputStream streamOut = null;
 
 	/**
-	 * Connects to the chat server, sends a single message and closes the connection.
+	 * Connects to the chat server, sends a single message and closes the connection. A server that
+	 * cannot be reached gets nothing.
 	 */
 	public static void sendMsgToChatServer(String serverName, int serverPort, String message) {
+		streamOut = null;
 		connect(serverName,serverPort);
-		send(message);
+		if (streamOut != null) send(message);
 		close();
 	}
     

@@ -16,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -87,22 +88,31 @@ public class ChatServer implements Runnable {
 				boolean done = false;
 				while (!done)	{
 					try {
-						String line = streamIn.readUTF() ;
+						final String line = streamIn.readUTF() ;
 						System.out.println(line);
 						// The window only appears once a message arrives. It is shown again on
-						// every message, even after it has been hidden.
-						frame.setVisible(true);
-						/*
-						 * .bye is an implied message, meaning the user has disconnected.
-						 */
-						displayMsg(line,false);
+						// every message, even after it has been hidden. Both happen on the event
+						// thread.
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								frame.setVisible(true);
+								/*
+								 * .bye is an implied message, meaning the user has disconnected.
+								 */
+								displayMsg(line,false);
+							}
+						});
 						// ".bye" is displayed like any other message before the session ends.
 						if (line.equals(".bye")) done = true;
 
 					} catch(IOException ioe) {  done = true; }
 				}
 				close();
-				displayMsg("",true);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						displayMsg("",true);
+					}
+				});
 			} catch(IOException ie) { System.out.println("Acceptance Error..."); }
 		}
 	}

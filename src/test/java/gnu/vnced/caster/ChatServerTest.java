@@ -20,6 +20,8 @@ public class ChatServerTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
+        // a chat server that is not up drops the message
+        ChatClientMultiple.sendMsgToChatServer("localhost", port, "too early");
         ChatServer.main(new String[] {"" + port});
         ChatClientMultiple.sendMsgToChatServer("localhost", port, "hello class");
         JTextPane text = Gui.all(Gui.window("-VNCed Chat [Server]-"), JTextPane.class).get(0);
