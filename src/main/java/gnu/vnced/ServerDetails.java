@@ -152,6 +152,11 @@ public class ServerDetails {
 				}
 			}
 		fields.add(field.toString());
+		// As with String.split, trailing empty fields are dropped.
+		while (fields.size() > 1 && fields.get(fields.size() - 1).equals(""))
+			{
+			fields.remove(fields.size() - 1);
+			}
 		return (String[])fields.toArray(new String[fields.size()]);
 		}
 
