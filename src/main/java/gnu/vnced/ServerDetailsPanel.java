@@ -72,7 +72,7 @@ public class ServerDetailsPanel extends JPanel {
 
 	  // Create buttons
     final JButton btnAdd = new JButton("Add Server");
-    btnAdd.setIcon(new ImageIcon(VncCanvasClass.getResource("icons/Add16.gif")));
+    btnAdd.setIcon(new ImageIcon(VncCanvas.class.getResource("icons/Add16.gif")));
     btnAdd.setToolTipText("Add a Server to the Server List");			          
     btnAdd.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {	
@@ -91,7 +91,7 @@ public class ServerDetailsPanel extends JPanel {
     });
         		    
     final JButton btnEdit = new JButton("Edit Server");
-    btnEdit.setIcon(new ImageIcon(VncCanvasClass.getResource("icons/Edit16.gif")));
+    btnEdit.setIcon(new ImageIcon(VncCanvas.class.getResource("icons/Edit16.gif")));
     btnEdit.setToolTipText("Edit a Server");			          
     btnEdit.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {	
@@ -119,7 +119,7 @@ public class ServerDetailsPanel extends JPanel {
     });    
 		    
     btnDelete = new JButton("Delete Server");
-    btnDelete.setIcon(new ImageIcon(VncCanvasClass.getResource("icons/Delete16.gif")));
+    btnDelete.setIcon(new ImageIcon(VncCanvas.class.getResource("icons/Delete16.gif")));
     btnDelete.setToolTipText("Delete a Server from the Server List");			          
     // Delete changes the list model and the shared list; the file follows only when Save is
     // pressed.
@@ -162,7 +162,7 @@ public class ServerDetailsPanel extends JPanel {
     });
        		
     final JButton btnSave = new JButton("Save Server List");
-    btnSave.setIcon(new ImageIcon(VncCanvasClass.getResource("icons/Save16.gif")));
+    btnSave.setIcon(new ImageIcon(VncCanvas.class.getResource("icons/Save16.gif")));
     btnSave.setToolTipText("Save the Server List");			          
     btnSave.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -300,7 +300,7 @@ public class ServerDetailsPanel extends JPanel {
 	
 			
 			// A new icon is loaded for each cell painted.
-			setIcon(new ImageIcon(VncCanvasClass.getResource("icons/Host16.gif")));
+			setIcon(new ImageIcon(VncCanvas.class.getResource("icons/Host16.gif")));
 					
 																						
 			setText(tmp.toString());
@@ -309,17 +309,6 @@ public class ServerDetailsPanel extends JPanel {
 			}
 		}
 
-	// Class used to locate the icon resources
-	static Class VncCanvasClass = classForName("gnu.vnced.VncCanvas");
-	static Class classForName(String className)  {
-	try {
-
-				return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-	}		
-		
 	/**
 	 * Used to Capture Input of a Record
 	 */			

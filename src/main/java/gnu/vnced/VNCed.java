@@ -51,9 +51,6 @@ public class VNCed extends JFrame{
 	 * The first command-line argument replaces this in main.
 	 */
 	private static String serverListFile = "servers.list";
-	
-	static Class vncCanvasClass;
-	static Class vncedClass;
     
     public VNCed() {
         super("-VNCed- " + VNCED_VERSION);
@@ -138,9 +135,8 @@ public class VNCed extends JFrame{
 		btnBlankMonitors.setText(null);
 		btnBlankMonitors.setMargin(new Insets(0,0,0,0));
 		btnBlankMonitors.setToolTipText("Disable Remote Inputs and Blank Monitors on all Connected PCs");
-		// The ternary caches the Class object on first use, so later icon lookups reuse it.
 		ImageIcon icon = new ImageIcon(
-				(vncCanvasClass==null?(vncCanvasClass = classForName("gnu.vnced.VncCanvas")):vncCanvasClass)
+				VncCanvas.class
 					.getResource("icons/monitor_blanked.png"));
 		btnBlankMonitors.setIcon(icon);		
 		//binding events to buttons
@@ -160,12 +156,12 @@ public class VNCed extends JFrame{
 				if (flag) {					
 					if (btnBlankMonitors.isSelected()) {
 						btnBlankMonitors.setIcon(
-								new ImageIcon((vncedClass==null?(vncedClass = classForName("gnu.vnced.VNCed")):vncedClass)
+								new ImageIcon(VNCed.class
 									.getResource("icons/monitor_unblanked.png")));
 					}
 					else {
 						btnBlankMonitors.setIcon(
-								new ImageIcon((vncedClass==null?(vncedClass = classForName("gnu.vnced.VNCed")):vncedClass)
+								new ImageIcon(VNCed.class
 									.getResource("icons/monitor_blanked.png")));
 					}
 				}
@@ -177,7 +173,7 @@ public class VNCed extends JFrame{
 		btnScreenGrabber.setText(null);
 		btnScreenGrabber.setMargin(new Insets(0,0,0,0));
 		btnScreenGrabber.setToolTipText("Take Screenshots of all Connected PCs");
-		icon = new ImageIcon((vncCanvasClass==null?(vncCanvasClass = classForName("gnu.vnced.VncCanvas")):vncCanvasClass).getResource("icons/ScreenGrab.png"));
+		icon = new ImageIcon(VncCanvas.class.getResource("icons/ScreenGrab.png"));
 		btnScreenGrabber.setIcon(icon);
 		
 		
@@ -207,7 +203,7 @@ public class VNCed extends JFrame{
 		btnSendChat.setText(null);
 		btnSendChat.setMargin(new Insets(0,0,0,0));
 		btnSendChat.setToolTipText("Send Message to Connected PCs");
-		icon = new ImageIcon((vncCanvasClass==null?(vncCanvasClass = classForName("gnu.vnced.VncCanvas")):vncCanvasClass).getResource("icons/openchat.png"));
+		icon = new ImageIcon(VncCanvas.class.getResource("icons/openchat.png"));
 		btnSendChat.setIcon(icon);
 		
 		
@@ -234,7 +230,7 @@ public class VNCed extends JFrame{
 		btnProps.setText(null);
 		btnProps.setMargin(new Insets(0,0,0,0));
 		btnProps.setToolTipText("VNCed Property Editor");
-		icon = new ImageIcon((vncCanvasClass==null?(vncCanvasClass = classForName("gnu.vnced.VncCanvas")):vncCanvasClass).getResource("icons/Edit16.gif"));
+		icon = new ImageIcon(VncCanvas.class.getResource("icons/Edit16.gif"));
 		btnProps.setIcon(icon);
 		
 		btnProps.addActionListener(new ActionListener() {			
@@ -498,16 +494,4 @@ public class VNCed extends JFrame{
             }
         });
     }
-    
-    /**
-     * Wraps the checked ClassNotFoundException in an unchecked error so the lookup can sit inline
-     * in expressions.
-     */
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

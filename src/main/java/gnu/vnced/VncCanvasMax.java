@@ -217,13 +217,12 @@ public class VncCanvasMax
       if (outer.canvas.isRemoteInputEnabled()) {
         outer.canvas.setRemoteInputEnabled(false);
         setToolTipText("Enable Remote Inputs");
-        // The icon is looked up relative to VncCanvas, and that class is loaded once and then
-        // cached in vncCanvasClass.
-        setIcon(new ImageIcon((vncCanvasClass == null ? (vncCanvasClass = classForName("gnu.vnced.VncCanvas")) : vncCanvasClass).getResource("icons/monitor_unblanked.png")));
+        // The icon is looked up relative to VncCanvas.
+        setIcon(new ImageIcon(VncCanvas.class.getResource("icons/monitor_unblanked.png")));
       } else {
         outer.canvas.setRemoteInputEnabled(true);
         setToolTipText("Disable Remote Inputs");
-        setIcon(new ImageIcon((vncCanvasClass == null ? (vncCanvasClass = classForName("gnu.vnced.VncCanvas")) : vncCanvasClass).getResource("icons/monitor_blanked.png")));
+        setIcon(new ImageIcon(VncCanvas.class.getResource("icons/monitor_blanked.png")));
       }
     }
    
@@ -246,10 +245,10 @@ public class VncCanvasMax
 
           if (outer.canvas.isInputEnabled()) {
             setToolTipText("Disable Input");
-            setIcon(new ImageIcon((vncCanvasClass == null ? (vncCanvasClass = classForName("gnu.vnced.VncCanvas")) : vncCanvasClass).getResource("icons/unlocked.png")));
+            setIcon(new ImageIcon(VncCanvas.class.getResource("icons/unlocked.png")));
           } else {
             setToolTipText("Enable Input");
-            setIcon(new ImageIcon((vncCanvasClass == null ? (vncCanvasClass = classForName("gnu.vnced.VncCanvas")) : vncCanvasClass).getResource("icons/locked.png")));
+            setIcon(new ImageIcon(VncCanvas.class.getResource("icons/locked.png")));
           }
         }
     }
@@ -658,22 +657,5 @@ public class VncCanvasMax
     this.displayName = newName;
     
   }
-  
-  // Loads a class by name, used to locate icon resources
-  static Class classForName(String className)
-	{
-		try
-		{
-			// Turns the checked ClassNotFoundException into an error, so callers inside
-			// expressions need no try block.
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class vncCanvasClass;
   
 }

@@ -81,7 +81,7 @@ public class VNCedPropertyEditor extends JFrame {
             try {
             	// Introspector picks up VNCedPropBeanBeanInfo, which supplies the descriptions and
             	// editors.
-            	beanInfo = Introspector.getBeanInfo(propBeanClass == null ? (propBeanClass = classForName("gnu.vnced.props.VNCedPropBean")) : propBeanClass);
+            	beanInfo = Introspector.getBeanInfo(VNCedPropBean.class);
             }
             catch (IntrospectionException e) {
             	e.printStackTrace();
@@ -132,7 +132,6 @@ public class VNCedPropertyEditor extends JFrame {
 		}
 		return jContentPane;
 	}
-	static Class propBeanClass;
 	/**
 	 * Relative paths are saved as absolute ones, resolved against the working directory.
 	 */
@@ -228,13 +227,5 @@ public class VNCedPropertyEditor extends JFrame {
 		}
 		return ret;
 	}
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -1,8 +1,7 @@
 /*
  * Describes UltraVNCMSIBean's properties to the property sheet by extending BaseBeanInfo. It
  * registers every bean property, attaches a tooltip text read from PropertiesSingleton, and names
- * a custom editor class for six of them. Editor classes are resolved by name through classForName
- * and cached in static fields so each is loaded once. Because the editor-class setter cannot be
+ * a custom editor class for six of them. Because the editor-class setter cannot be
  * chained, the descriptions for those six are attached in a second pass over the descriptors.
  */
 package gnu.vnced.vncmsi;
@@ -21,23 +20,10 @@ import java.beans.PropertyDescriptor;
  */
 public class UltraVNCMSIBeanBeanInfo extends BaseBeanInfo {
 
-   /**
-    * Class caches filled on first use by the conditional expressions in the constructor; null
-    * means not yet loaded. Every instance after the first reuses them.
-    */
-   static Class ultraVNCMSIBeanClass;
-   static Class lockSettingClass;
-   static Class querySettingClass;
-   static Class dsmPluginClass;
-   static Class connectPriorityClass;
-   static Class pwdFieldPropertyEditorClass;
-   static Class debugModeClass;
-   
    public UltraVNCMSIBeanBeanInfo() {
       // The bean class must be passed to the BaseBeanInfo constructor before any property can be
-      // added, so it is resolved by name here. A missing class surfaces as NoClassDefFoundError
-      // through classForName.
-      super(ultraVNCMSIBeanClass == null ? (ultraVNCMSIBeanClass = classForName("gnu.vnced.vncmsi.UltraVNCMSIBean")) : ultraVNCMSIBeanClass);
+      // added.
+      super(UltraVNCMSIBean.class);
       
       // A missing description key does not fail construction; getBundleProperty returns an empty
       // string, so that property simply gets an empty tooltip.
@@ -75,17 +61,14 @@ public class UltraVNCMSIBeanBeanInfo extends BaseBeanInfo {
       // File type.
       addProperty("aclImportFile").setShortDescription(bundle.getBundleProperty("ultravnc.desc.aclImportFile"));
       addProperty("allUsers").setShortDescription(bundle.getBundleProperty("ultravnc.desc.allUsers"));
-      // The $ form is the binary name of a nested class, as Class.forName needs. For example,
-      // LockSetting nested in VNCPropertyEditors loads as
-      // gnu.vnced.vncmsi.VNCPropertyEditors$LockSetting.
-      addProperty("lockSetting").setPropertyEditorClass(lockSettingClass == null ? (lockSettingClass = classForName("gnu.vnced.vncmsi.VNCPropertyEditors$LockSetting")) : lockSettingClass);
-      addProperty("querySetting").setPropertyEditorClass(querySettingClass == null ? (querySettingClass = classForName("gnu.vnced.vncmsi.VNCPropertyEditors$QuerySetting")) : querySettingClass);
-      addProperty("dsmPlugin").setPropertyEditorClass(dsmPluginClass == null ? (dsmPluginClass = classForName("gnu.vnced.vncmsi.VNCPropertyEditors$DSMPlugin")) : dsmPluginClass);
-      addProperty("connectPriority").setPropertyEditorClass(connectPriorityClass == null ? (connectPriorityClass = classForName("gnu.vnced.vncmsi.VNCPropertyEditors$ConnectPriority")) : connectPriorityClass);
+      addProperty("lockSetting").setPropertyEditorClass(VNCPropertyEditors.LockSetting.class);
+      addProperty("querySetting").setPropertyEditorClass(VNCPropertyEditors.QuerySetting.class);
+      addProperty("dsmPlugin").setPropertyEditorClass(VNCPropertyEditors.DSMPlugin.class);
+      addProperty("connectPriority").setPropertyEditorClass(VNCPropertyEditors.ConnectPriority.class);
       // The password property gets the blank-to-null editor from PwdFieldPropertyEditor instead of
       // a plain text field.
-      addProperty("password").setPropertyEditorClass(pwdFieldPropertyEditorClass == null ? (pwdFieldPropertyEditorClass = classForName("gnu.vnced.vncmsi.PwdFieldPropertyEditor")) : pwdFieldPropertyEditorClass);
-      addProperty("debugMode").setPropertyEditorClass(debugModeClass == null ? (debugModeClass = classForName("gnu.vnced.vncmsi.VNCPropertyEditors$DebugMode")) : debugModeClass);
+      addProperty("password").setPropertyEditorClass(PwdFieldPropertyEditor.class);
+      addProperty("debugMode").setPropertyEditorClass(VNCPropertyEditors.DebugMode.class);
       
       // Properties with custom editors get their descriptions set on the descriptors
       PropertyDescriptor[] pd = getPropertyDescriptors();
@@ -116,18 +99,5 @@ public class UltraVNCMSIBeanBeanInfo extends BaseBeanInfo {
          }
       }
       
-   }
-   /**
-    * Converts the checked ClassNotFoundException into an unchecked NoClassDefFoundError. This lets
-    * the lookup appear inside a constructor's super call and inside expressions. A wrong class
-    * name therefore aborts construction of the BeanInfo.
-    */
-   static Class classForName(String className){
-      try {
-         return Class.forName(className);
-      }
-      catch(ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 }

@@ -115,7 +115,7 @@ public class UltraVNCMSIFrame extends JFrame {
          // The Introspector finds UltraVNCMSIBeanBeanInfo by its name-plus-BeanInfo convention in
          // the same package. If introspection fails, the trace is printed and the empty
          // SimpleBeanInfo from above is used.
-         beanInfo = Introspector.getBeanInfo(ultraVNCMSIBeanClass == null ? (ultraVNCMSIBeanClass = classForName("gnu.vnced.vncmsi.UltraVNCMSIBean")) : ultraVNCMSIBeanClass);
+         beanInfo = Introspector.getBeanInfo(UltraVNCMSIBean.class);
       } catch (IntrospectionException e) {
          e.printStackTrace();
       }
@@ -181,21 +181,4 @@ public class UltraVNCMSIFrame extends JFrame {
     }
     return jContentPane;
   }
-  /**
-   * Cache for the bean class, filled by the first lookup in getJContentPane.
-   */
-  static Class ultraVNCMSIBeanClass;
-
-  /**
-   * Turns a missing class into NoClassDefFoundError, so the lookup can sit inside an expression
-   * without a checked exception.
-   */
-  static Class classForName(String className){
-     try {
-        return Class.forName(className);
-     }
-     catch(ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-     }
-  }  
 }
