@@ -83,10 +83,10 @@ class PasswordInputDialog extends JDialog implements ActionListener {
             if (getSelection(group).getActionCommand().equals("PLAIN")) {
             }
             if (getSelection(group).getActionCommand().equals("HEX")) {
-                tmp = VNCedUtils.decryptPassword1(tmp);
+                tmp = VNCedUtils.decryptHexPassword(tmp);
             }
             if (getSelection(group).getActionCommand().equals("VNC")) {
-                tmp = VNCedUtils.decryptPassword2(tmp);
+                tmp = VNCedUtils.decryptVncPassword(tmp);
             }
             result = tmp;
         }

@@ -40,7 +40,7 @@ import javax.swing.UIManager;
 
 public class VNCedUtils {
 
-    public static final char PASSWORD_PLAINTTEXT = 'P';
+    public static final char PASSWORD_PLAINTEXT = 'P';
     public static final char PASSWORD_VNCPASSWD = 'V';
     public static final char PASSWORD_HEXASCII = 'H';
     public static final char PASSWORD_MSLOGON = 'M';
@@ -177,7 +177,7 @@ public class VNCedUtils {
         }
     }
 
-    static String decryptPassword1(String password) {
+    static String decryptHexPassword(String password) {
         byte[] pw = {0, 0, 0, 0, 0, 0, 0, 0};
         int len = password.length() / 2;
         if (len > 8) {
@@ -194,7 +194,7 @@ public class VNCedUtils {
         return new String(pw);
     }
 
-    static String decryptPassword2(String password) {
+    static String decryptVncPassword(String password) {
         byte[] pw = password.getBytes();
         if (pw.length < 8) {
             pw = Arrays.copyOf(pw, 8);
@@ -206,7 +206,7 @@ public class VNCedUtils {
     }
 
     // MS-Logon credentials are stored as "username%password"
-    private static String decryptPassword3(String password) {
+    private static String decryptMsLogonPassword(String password) {
         String[] tmp = password.split("%");
         if (tmp.length < 2) {
             return "";
@@ -217,17 +217,17 @@ public class VNCedUtils {
 
     public static String decryptPassword(char passwordType, String password) {
         String passwd = "";
-        if (passwordType == PASSWORD_PLAINTTEXT) {
+        if (passwordType == PASSWORD_PLAINTEXT) {
             passwd = password;
         }
         if (passwordType == PASSWORD_HEXASCII) {
-            passwd = decryptPassword1(password);
+            passwd = decryptHexPassword(password);
         }
         if (passwordType == PASSWORD_VNCPASSWD) {
-            passwd = decryptPassword2(password);
+            passwd = decryptVncPassword(password);
         }
         if (passwordType == PASSWORD_MSLOGON) {
-            passwd = decryptPassword3(password);
+            passwd = decryptMsLogonPassword(password);
         }
         if (passwordType == PASSWORD_PROMPT) {
             passwd = "";
@@ -235,7 +235,7 @@ public class VNCedUtils {
         return passwd;
     }
 
-    public static String encryptPassword1(String password)
+    public static String encryptVncPassword(String password)
     {
         if (password.length() > 8) {
             password = password.substring(0, 8);

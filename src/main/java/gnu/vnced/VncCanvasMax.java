@@ -113,7 +113,7 @@ public class VncCanvasMax
         out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(temp), "ISO-8859-1"));
         // Only the encrypted form of the password is written to the file, a byte a char, and its
         // path is passed to the process with -P.
-        out.write(VNCedUtils.encryptPassword1(this.outer.canvas.getPassword())); 
+        out.write(VNCedUtils.encryptVncPassword(this.outer.canvas.getPassword())); 
           
        } catch (IOException e) {
          System.out.println("-OpenVNC2SWF- Failed to Create Temp File " + e.getMessage());

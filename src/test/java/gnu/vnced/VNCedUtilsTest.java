@@ -27,9 +27,9 @@ public class VNCedUtilsTest {
 
     @Test
     public void encryptedPasswordIsWhatAVncServerStores() throws Exception {
-        assertArrayEquals(hex(VncHost.HEX_PASSWORD), VNCedUtils.encryptPassword1("secret").getBytes("ISO-8859-1"));
+        assertArrayEquals(hex(VncHost.HEX_PASSWORD), VNCedUtils.encryptVncPassword("secret").getBytes("ISO-8859-1"));
         // only the first eight characters count
-        assertEquals(VNCedUtils.encryptPassword1("secretpa"), VNCedUtils.encryptPassword1("secretpassword"));
+        assertEquals(VNCedUtils.encryptVncPassword("secretpa"), VNCedUtils.encryptVncPassword("secretpassword"));
     }
 
     @Test

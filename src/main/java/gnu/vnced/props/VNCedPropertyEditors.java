@@ -8,7 +8,7 @@ public class VNCedPropertyEditors {
 	 * Values 0 to 4 are the indexes stored in thumbnailSize. They must stay in step with the
 	 * switch tables in VNCedPropertyEditor.
 	 */
-	private static Object[] ThumbnailSize() {
+	private static Object[] thumbnailSizes() {
 		  Object[] values = {
 					 new ComboBoxPropertyEditor.Value(new Integer(0), "50x50"),
 					 new ComboBoxPropertyEditor.Value(new Integer(1), "150x150"),
@@ -24,7 +24,7 @@ public class VNCedPropertyEditors {
      */
     public static class ThumbnailSize extends ComboBoxPropertyEditor {
         public ThumbnailSize() {
-            Object[] values = ThumbnailSize();
+            Object[] values = thumbnailSizes();
             setAvailableValues(values);
         }
     }

@@ -29,7 +29,7 @@ public final class UltraVNCMSIGenerator
     private static char[] hexChar =
         {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
-    private static void mapPropsToBean(UltraVNCMSIBean bean)
+    private static void mapBeanToProps(UltraVNCMSIBean bean)
     {
         map = new HashMap();
 
@@ -74,7 +74,7 @@ public final class UltraVNCMSIGenerator
         if(!bean.isAllUsers())
             map.put("VNCED_ALLUSERS", "2");
 
-        map.put("VNCED_DSMPLUGIN", "" + setDSMPlugin(bean.getDsmPlugin()));
+        map.put("VNCED_DSMPLUGIN", "" + dsmPluginHex(bean.getDsmPlugin()));
     }
 
     /**
@@ -101,7 +101,7 @@ public final class UltraVNCMSIGenerator
         return toHexString(passwd).toUpperCase();
     }
 
-    private static String setDSMPlugin(int dsmPlugin)
+    private static String dsmPluginHex(int dsmPlugin)
     {
         String ret;
 
@@ -160,7 +160,7 @@ public final class UltraVNCMSIGenerator
     }
 
 
-    private static String isPropertyInMap(String line)
+    private static String findPropertyInMap(String line)
     {
         String key = null;
         String bFound = null;
@@ -194,7 +194,7 @@ public final class UltraVNCMSIGenerator
      */
     public static boolean writeToWIX(UltraVNCMSIBean bean)
     {
-        mapPropsToBean(bean);
+        mapBeanToProps(bean);
 
         if(bean.isNewMSLogon() && (bean.getAclImportFile() != null))
         {
@@ -245,7 +245,7 @@ public final class UltraVNCMSIGenerator
 
             while((line = reader.readLine()) != null)
             {
-                String tmp = isPropertyInMap(line);
+                String tmp = findPropertyInMap(line);
 
                 if(tmp != null)
                 {

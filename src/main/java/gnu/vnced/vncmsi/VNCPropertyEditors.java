@@ -4,7 +4,7 @@ import com.l2fprod.common.beans.editor.ComboBoxPropertyEditor;
 
 public class VNCPropertyEditors
 {
-    private static Object[] LockSettings()
+    private static Object[] lockSettings()
     {
         Object[] values =
             {
@@ -16,7 +16,7 @@ public class VNCPropertyEditors
         return values;
     }
 
-    private static Object[] ConnectPriorities()
+    private static Object[] connectPriorities()
     {
         Object[] values =
             {
@@ -28,7 +28,7 @@ public class VNCPropertyEditors
         return values;
     }
 
-    private static Object[] DebugModes()
+    private static Object[] debugModes()
     {
         Object[] values =
             {
@@ -41,7 +41,7 @@ public class VNCPropertyEditors
         return values;
     }
 
-    private static Object[] QuerySettings()
+    private static Object[] querySettings()
     {
         Object[] values =
             {
@@ -58,7 +58,7 @@ public class VNCPropertyEditors
         return values;
     }
 
-    private static Object[] DSMPlugins()
+    private static Object[] dsmPlugins()
     {
         Object[] values =
             {
@@ -74,7 +74,7 @@ public class VNCPropertyEditors
     {
         public LockSetting()
         {
-            Object[] values = LockSettings();
+            Object[] values = lockSettings();
             setAvailableValues(values);
         }
     }
@@ -83,7 +83,7 @@ public class VNCPropertyEditors
     {
         public ConnectPriority()
         {
-            Object[] values = ConnectPriorities();
+            Object[] values = connectPriorities();
             setAvailableValues(values);
         }
     }
@@ -92,7 +92,7 @@ public class VNCPropertyEditors
     {
         public DebugMode()
         {
-            Object[] values = DebugModes();
+            Object[] values = debugModes();
             setAvailableValues(values);
         }
     }
@@ -101,7 +101,7 @@ public class VNCPropertyEditors
     {
         public QuerySetting()
         {
-            Object[] values = QuerySettings();
+            Object[] values = querySettings();
             setAvailableValues(values);
         }
     }
@@ -110,7 +110,7 @@ public class VNCPropertyEditors
     {
         public DSMPlugin()
         {
-            Object[] values = DSMPlugins();
+            Object[] values = dsmPlugins();
             setAvailableValues(values);
         }
     }
