@@ -32,7 +32,7 @@ class NumberInputDialog extends JDialog implements ActionListener {
         spin = new JSpinner();
         btnOK = new JButton("OK");
         result = null;
-        int initValue = Integer.valueOf(VNCedUtils.properties.getProperty(this.propToUse, this.propDefaultVal)).intValue();
+        int initValue = Integer.parseInt(VNCedUtils.properties.getProperty(this.propToUse, this.propDefaultVal));
         SpinnerModel model = new SpinnerNumberModel(initValue, //initial value
                 5, //min
                 10000, //max

@@ -55,9 +55,7 @@ public class VNCedUtils {
         ArrayList arr = new ArrayList();
         BufferedReader reader = null;
         try {
-            BufferedInputStream bis = null;
-
-            bis = new BufferedInputStream(new FileInputStream(new File(serverListLocation)));
+            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(new File(serverListLocation)));
 
             reader = new BufferedReader(new InputStreamReader(bis));
 
@@ -68,7 +66,7 @@ public class VNCedUtils {
                 if (tmp.length < 6) {
                     continue;
                 }
-                ServerDetails obj = new ServerDetails(tmp[0], tmp[1], Integer.valueOf(tmp[2]).intValue(), tmp[3].charAt(0), tmp[4], Boolean.valueOf(tmp[5]).booleanValue());
+                ServerDetails obj = new ServerDetails(tmp[0], tmp[1], Integer.parseInt(tmp[2]), tmp[3].charAt(0), tmp[4], Boolean.parseBoolean(tmp[5]));
                 if (tmp.length == 7) {
                     obj.setChatPort(Integer.valueOf(tmp[6]));
                 }
@@ -115,8 +113,8 @@ public class VNCedUtils {
     private static Dimension loadScaleDimensions() {
         if (properties != null) {
             Dimension d = new Dimension();
-            d.width = Integer.valueOf(properties.getProperty("scale.width", "150")).intValue();
-            d.height = Integer.valueOf(properties.getProperty("scale.height", "150")).intValue();
+            d.width = Integer.parseInt(properties.getProperty("scale.width", "150"));
+            d.height = Integer.parseInt(properties.getProperty("scale.height", "150"));
             scaleDimensions = d;
 
             Dimension panelDimension = new Dimension();
@@ -185,10 +183,9 @@ public class VNCedUtils {
         }
         for (int i = 0; i < len; i++) {
             String hex = password.substring(2 * i, (2 * i) + 2);
-            Integer x = new Integer(Integer.parseInt(hex, 16));
-            pw[i] = x.byteValue();
+            pw[i] = (byte) Integer.parseInt(hex, 16);
         }
-        byte[] key = {(byte) 23, (byte) 82, (byte) 107, (byte) 6, (byte) 35, (byte) 78, (byte) 88, (byte) 7};
+        byte[] key = {23, 82, 107, 6, 35, 78, 88, 7};
         DESCipher des = new DESCipher(key);
         des.decrypt(pw, 0, pw, 0);
         return new String(pw);
@@ -199,7 +196,7 @@ public class VNCedUtils {
         if (pw.length < 8) {
             pw = Arrays.copyOf(pw, 8);
         }
-        byte[] key = {(byte) 23, (byte) 82, (byte) 107, (byte) 6, (byte) 35, (byte) 78, (byte) 88, (byte) 7};
+        byte[] key = {23, 82, 107, 6, 35, 78, 88, 7};
         DESCipher des = new DESCipher(key);
         des.decrypt(pw, 0, pw, 0);
         return new String(pw);
@@ -247,7 +244,7 @@ public class VNCedUtils {
                 passwd[i] = 0;
             }
         }
-        byte[] fixedkey = {(byte) 23, (byte) 82, (byte) 107, (byte) 6, (byte) 35, (byte) 78, (byte) 88, (byte) 7};
+        byte[] fixedkey = {23, 82, 107, 6, 35, 78, 88, 7};
         DESCipher desme = new DESCipher(fixedkey);
         desme.encrypt(passwd, 0, passwd, 0);
         // one char a byte, so the ciphertext comes back whole from getBytes("ISO-8859-1")
@@ -306,18 +303,15 @@ public class VNCedUtils {
     }
 
     public static String promptForPassword(String displayName) {
-        String password = PasswordInputBox.showPasswordInputDialog("Enter Password for " + displayName, "Enter Password for " + displayName, "Enter Password");
-        return password;
+        return PasswordInputBox.showPasswordInputDialog("Enter Password for " + displayName, "Enter Password for " + displayName, "Enter Password");
     }
 
     public static int getPreviewFrameWidth() {
-        int i = Integer.valueOf(properties.getProperty("preview.width", "500")).intValue();
-        return i;
+        return Integer.parseInt(properties.getProperty("preview.width", "500"));
     }
 
     public static int getAutoReconnectInterval() {
-        int i = Integer.valueOf(properties.getProperty("retry.seconds", "5")).intValue();
-        return i * 1000;
+        return Integer.parseInt(properties.getProperty("retry.seconds", "5")) * 1000;
     }
 
     public static String getPyvnc2swfPath() {
@@ -325,13 +319,11 @@ public class VNCedUtils {
     }
 
     public static int getPanel_columns() {
-        int i = Integer.valueOf(properties.getProperty("number_columns", "5")).intValue();
-        return i;
+        return Integer.parseInt(properties.getProperty("number_columns", "5"));
     }
 
     public static int getPanel_rows() {
-        int i = Integer.valueOf(properties.getProperty("number_rows", "7")).intValue();
-        return i;
+        return Integer.parseInt(properties.getProperty("number_rows", "7"));
     }
 
     public static String getPyvnc2swfEditPath() {
@@ -339,13 +331,11 @@ public class VNCedUtils {
     }
 
     public static int getPreviewInterval() {
-        int i = Integer.valueOf(properties.getProperty("preview.seconds", "10")).intValue();
-        return i * 1000;
+        return Integer.parseInt(properties.getProperty("preview.seconds", "10")) * 1000;
     }
 
     public static String getScreenGrabDir() {
-        String ret = properties.getProperty("screengrab.dir", ".//screengrabs//");
-        return ret;
+        return properties.getProperty("screengrab.dir", ".//screengrabs//");
     }
 
     public static void setPreviewPanelImage(Image img) {
@@ -364,7 +354,7 @@ public class VNCedUtils {
         vncPreviewFrame.getContentPane().setLayout(new BorderLayout());
         vncPreviewFrame.getContentPane().add(previewPanel, BorderLayout.CENTER);
         vncPreviewFrame.setUndecorated(true);
-        vncPreviewFrame.setDefaultCloseOperation(vncPreviewFrame.DO_NOTHING_ON_CLOSE);
+        vncPreviewFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         vncPreviewFrame.setVisible(false);
         vncPreviewFrame.setResizable(false);
         vncPreviewFrame.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -403,9 +393,7 @@ public class VNCedUtils {
 
         public static String showInputDialog(String propToUse, String propDefaultVal, String toolTipText, String lblText, String dialogTitle) {
 
-            String retVal = null;
-            retVal = new NumberInputDialog(propToUse, propDefaultVal, toolTipText, lblText, dialogTitle).getValue();
-            return retVal;
+            return new NumberInputDialog(propToUse, propDefaultVal, toolTipText, lblText, dialogTitle).getValue();
         }
     }
 
@@ -413,9 +401,7 @@ public class VNCedUtils {
 
         public static String showInputDialog(String toolTipText, String lblText, String dialogTitle) {
 
-            String retVal = null;
-            retVal = new TextInputDialog(lblText, dialogTitle).getValue();
-            return retVal;
+            return new TextInputDialog(lblText, dialogTitle).getValue();
         }
     }
 
@@ -423,9 +409,7 @@ public class VNCedUtils {
 
         public static String showPasswordInputDialog(String toolTipText, String lblText, String dialogTitle) {
 
-            String retVal = null;
-            retVal = new PasswordInputDialog(lblText, dialogTitle).getValue();
-            return retVal;
+            return new PasswordInputDialog(lblText, dialogTitle).getValue();
         }
     }
 

@@ -127,10 +127,8 @@ public class VncCanvasMax
       }//End of finally
  
       
-      Process proc = null;
-      
       try {
-         proc = Runtime.getRuntime().exec(new String[] { vnc2swfPath,"-P", temp.getAbsolutePath(), this.outer.canvas.getHost(), this.outer.canvas.getPort()+""});
+         Runtime.getRuntime().exec(new String[] { vnc2swfPath,"-P", temp.getAbsolutePath(), this.outer.canvas.getHost(), this.outer.canvas.getPort()+""});
       } catch (IOException ioe) {
         System.out.println("-OpenVNC2SWF- Failed to Run pyvnc2swf " + ioe.getMessage());
       }

@@ -163,7 +163,6 @@ public final class UltraVNCMSIGenerator
     private static String findPropertyInMap(String line)
     {
         String key = null;
-        String bFound = null;
         Iterator iterator = map.keySet().iterator();
 
         while(iterator.hasNext())
@@ -179,7 +178,7 @@ public final class UltraVNCMSIGenerator
             }
         }
 
-        return bFound;
+        return null;
     }
 
     private static int booleanToNum(boolean b)
@@ -250,8 +249,7 @@ public final class UltraVNCMSIGenerator
                 if(tmp != null)
                 {
                     String val = "" + map.get(tmp);
-                    String tmpStr = line.replaceAll(tmp, val);
-                    out.write(tmpStr);
+                    out.write(line.replaceAll(tmp, val));
                 }
                 else
                 {
