@@ -35,7 +35,7 @@ public class ServerDetails {
 		this.port = port;
 		this.password = password;
 		this.inputEnabled = inputEnabled;		
-		this.passwordType = 'P';		// Set the Default Password Type to Plaintext not Encrypted		
+		this.passwordType = VNCedUtils.PASSWORD_PLAINTEXT;		// Set the Default Password Type to Plaintext not Encrypted		
 		this.chatPort = chatPort;	// Init Chat Port
 		}
 

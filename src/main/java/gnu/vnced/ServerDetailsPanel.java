@@ -499,23 +499,23 @@ public class ServerDetailsPanel extends JPanel {
 					switch (passwordType)
 						{
 													
-						case 'E':
+						case VNCedUtils.PASSWORD_PROMPT:
 							passwdType = 4;
 							break;
 													
-						case 'H':
+						case VNCedUtils.PASSWORD_HEXASCII:
 							passwdType = 2;
 							break;
 													
-						case 'M':
+						case VNCedUtils.PASSWORD_MSLOGON:
 							passwdType = 3;
 							break;
 							
-						case 'P':
+						case VNCedUtils.PASSWORD_PLAINTEXT:
 							passwdType = 0;
 							break;
 													
-						case 'V':
+						case VNCedUtils.PASSWORD_VNCPASSWD:
 							passwdType = 1;
 							break;
 							
@@ -631,27 +631,27 @@ public class ServerDetailsPanel extends JPanel {
 					  	}
 					  	
 					  // Index order 0 to 4 maps to P, V, H, M, E and matches selectPasswordType.
-					  char chPasswdType = 'P';  
+					  char chPasswdType = VNCedUtils.PASSWORD_PLAINTEXT;  
 					  switch (cmbPasswdType.getSelectedIndex())
 					  	{
 					  	case 0:
-					  		chPasswdType = 'P';
+					  		chPasswdType = VNCedUtils.PASSWORD_PLAINTEXT;
 					  		break;
 					  		
 					  	case 1:
-					  		chPasswdType = 'V';
+					  		chPasswdType = VNCedUtils.PASSWORD_VNCPASSWD;
 					  		break;					  		
 	
 					  	case 2:
-					  		chPasswdType = 'H';
+					  		chPasswdType = VNCedUtils.PASSWORD_HEXASCII;
 					  		break;				
 					  		
 					  	case 3:
-					  		chPasswdType = 'M';
+					  		chPasswdType = VNCedUtils.PASSWORD_MSLOGON;
 					  		break;					  		
 							
 							case 4:
-								chPasswdType = 'E';
+								chPasswdType = VNCedUtils.PASSWORD_PROMPT;
 								break;
 												
 							default:

@@ -274,7 +274,7 @@ public class VNCed extends JFrame{
         		String username = "";
         		// Type 'E' prompts the user for a password. Other types decode the stored value,
         		// and type 'M' also takes a username from the stored password field.
-        		if (tmp.getPasswordType() == 'E') {
+        		if (tmp.getPasswordType() == VNCedUtils.PASSWORD_PROMPT) {
         			String sDisplay = "";
         			if(!tmp.getDisplayName().equals("")) {        				
         				sDisplay = tmp.getDisplayName();        				
@@ -287,7 +287,7 @@ public class VNCed extends JFrame{
         		else {
         			passwd = VNCedUtils.decryptPassword(tmp.getPasswordType(), tmp.getPassword());
         			username = "";
-        			if (tmp.getPasswordType() == 'M') {
+        			if (tmp.getPasswordType() == VNCedUtils.PASSWORD_MSLOGON) {
         				username = VNCedUtils.extractUsername(tmp.getPassword());
         			}
         		}
