@@ -45,6 +45,10 @@ public class VNCedUtils {
     public static final char PASSWORD_HEXASCII = 'H';
     public static final char PASSWORD_MSLOGON = 'M';
     public static final char PASSWORD_PROMPT = 'E';
+    /**
+     * The fixed DES key with which VNC stores its passwords.
+     */
+    public static final byte[] VNC_FIXED_KEY = {23, 82, 107, 6, 35, 78, 88, 7};
     static Properties properties = new Properties();
     private static Dimension scaleDimensions = new Dimension();
     private static JFrame vncPreviewFrame = null;
@@ -185,8 +189,7 @@ public class VNCedUtils {
             String hex = password.substring(2 * i, (2 * i) + 2);
             pw[i] = (byte) Integer.parseInt(hex, 16);
         }
-        byte[] key = {23, 82, 107, 6, 35, 78, 88, 7};
-        DESCipher des = new DESCipher(key);
+        DESCipher des = new DESCipher(VNC_FIXED_KEY);
         des.decrypt(pw, 0, pw, 0);
         return new String(pw);
     }
@@ -196,8 +199,7 @@ public class VNCedUtils {
         if (pw.length < 8) {
             pw = Arrays.copyOf(pw, 8);
         }
-        byte[] key = {23, 82, 107, 6, 35, 78, 88, 7};
-        DESCipher des = new DESCipher(key);
+        DESCipher des = new DESCipher(VNC_FIXED_KEY);
         des.decrypt(pw, 0, pw, 0);
         return new String(pw);
     }
@@ -244,8 +246,7 @@ public class VNCedUtils {
                 passwd[i] = 0;
             }
         }
-        byte[] fixedkey = {23, 82, 107, 6, 35, 78, 88, 7};
-        DESCipher desme = new DESCipher(fixedkey);
+        DESCipher desme = new DESCipher(VNC_FIXED_KEY);
         desme.encrypt(passwd, 0, passwd, 0);
         // one char a byte, so the ciphertext comes back whole from getBytes("ISO-8859-1")
         return new String(passwd, StandardCharsets.ISO_8859_1);

@@ -1,6 +1,7 @@
 package gnu.vnced.vncmsi;
 
 import gnu.vnced.DESCipher;
+import gnu.vnced.VNCedUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -92,10 +93,7 @@ public final class UltraVNCMSIGenerator
         for(int i = pw.length();i < 8;i++)
             passwd[i] = 0;
 
-        byte[] fixedkey =
-            {23, 82, 107, 6, 35, 78, 88, 7};
-
-        DESCipher desme = new DESCipher(fixedkey);
+        DESCipher desme = new DESCipher(VNCedUtils.VNC_FIXED_KEY);
         desme.encrypt(passwd, 0, passwd, 0);
 
         return toHexString(passwd).toUpperCase();
